@@ -1,0 +1,14 @@
+package org.lantaren.gui.cells;
+
+import org.lantaren.core.Fighter;
+
+public class WeightCell extends AbstractFighterTableCell {
+
+	@Override
+	public String getCustomText(Fighter item) {
+		// Text is a snapshot of the current value. It changes only when updateItem runs again.
+		return item.weightProperty().asString().get();
+
+	}
+
+}
