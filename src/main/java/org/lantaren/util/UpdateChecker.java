@@ -14,7 +14,7 @@ public class UpdateChecker {
 
 	private static final String DEFAULT_UPDATE_URL = "http://updates.example/app-version";
 
-	private static String updateUrl = DEFAULT_UPDATE_URL;
+	private static String updateUrl = System.getenv().getOrDefault("LANTAREN_UPDATE_URL", DEFAULT_UPDATE_URL);
 
 	@XmlRootElement
 	private static class VersionCheck {
