@@ -225,6 +225,9 @@ public class PdfBlackWhiteExporter extends AbstractPdfExporter {
 
             Fight fight = boxEvent.getFights().get(currentFightIndex);
             startY = drawTableAndReturnNewYPosition(startY, contentStreamLastPage, fight, currentFightIndex + 1);
+            if (boxEvent.getBreaks().contains(currentFightIndex)) {
+                startY = drawBreakAndReturnNewYPosition(contentStreamLastPage, startY, TABLE_WIDTH);
+            }
 
         }
 
