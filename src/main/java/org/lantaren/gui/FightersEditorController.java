@@ -195,6 +195,8 @@ public class FightersEditorController {
 		emptyEditFieldsButton.setOnAction(event -> {
 			clearFormData();
 			fighterToHandle = null;
+			// With no fighter left in the form, the table can be edited in place again.
+			allFightersTableViewController.setEditable(true);
 			stopAnimAndRestoreBackgroundColorOfAnnotationField();
 		});
 		birthdayField.setPromptText("dd.mm.yyyy");

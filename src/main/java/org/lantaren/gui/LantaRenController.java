@@ -55,6 +55,10 @@ public final class LantaRenController {
     private MenuItem licenseMenuItem;
     @FXML
     private MenuItem versionCheckMenuItem;
+    @FXML
+    private MenuItem manualMenuItem;
+    @FXML
+    private MenuItem saveFightersListMenuItem;
     // Tabs
     @FXML
     private Tab tabFightsPlanning;
@@ -77,6 +81,9 @@ public final class LantaRenController {
         quitMenuItem.setOnAction(event -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
         licenseMenuItem.setOnAction(event -> showAboutAlert());
         versionCheckMenuItem.setOnAction(event -> showVersioCheckAlert());
+        manualMenuItem.setOnAction(event -> openManual());
+        saveFightersListMenuItem.setOnAction(
+            event -> GuiFileHandler.saveFightersList(fightersEditorController.getFightersList()));
         // Updates table views when tab is selected
         tabFightsPlanning.setOnSelectionChanged(event -> boxEventController.updateTableViews());
     }

@@ -68,7 +68,7 @@ public class ComboBoxEditingCell extends TableCell<Fighter, Fighter.Gender> {
 		comboBoxConverter(comboBox);
 
 		comboBox.valueProperty().set(getItem());
-		comboBox.setOnAction((e) -> System.out.println("Committed: " + comboBox.getSelectionModel().getSelectedItem()));
+		comboBox.setOnAction((e) -> commitEdit(comboBox.getValue()));
 	}
 
 	private void comboBoxConverter(ComboBox<Fighter.Gender> comboBox) {
