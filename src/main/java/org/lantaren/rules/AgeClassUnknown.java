@@ -13,7 +13,7 @@ public class AgeClassUnknown implements AgeClass {
 
 	@Override
 	public String getDisplayableString() {
-		return "unbekannt";
+		return "";
 	}
 
 	@Override
