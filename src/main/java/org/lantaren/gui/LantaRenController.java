@@ -188,7 +188,15 @@ public final class LantaRenController {
                     }
                 }
                 logger.info("About to open the manual");
-                Desktop.getDesktop().open(tmpPdf);
+                // Desktop.open takes the GTK lock, which the JavaFX thread holds while it handles
+                // this event, so the manual is opened from a thread of its own.
+                new Thread(() -> {
+                    try {
+                        Desktop.getDesktop().open(tmpPdf);
+                    } catch (IOException e) {
+                        logger.warn("Could not open manual", e);
+                    }
+                }).start();
             } catch (IOException e) {
                 logger.warn("Could not open manual", e);
             }
