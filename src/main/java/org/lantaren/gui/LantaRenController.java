@@ -188,7 +188,14 @@ public final class LantaRenController {
                     }
                 }
                 logger.info("About to open the manual");
-                Desktop.getDesktop().open(tmpPdf);
+                // On GTK, Desktop.open called on the FX thread never returns, so it runs on its own thread.
+                new Thread(() -> {
+                    try {
+                        Desktop.getDesktop().open(tmpPdf);
+                    } catch (IOException e) {
+                        logger.warn("Could not open manual", e);
+                    }
+                }).start();
             } catch (IOException e) {
                 logger.warn("Could not open manual", e);
             }
