@@ -41,7 +41,6 @@ public class TableDrawer {
 			}
 			rowTop -= rowHeight;
 		}
-		contentStream.setNonStrokingColor(Color.BLACK);
 	}
 
 	private void drawCell(Cell cell, float x, float bottom, float width, float height) throws IOException {
