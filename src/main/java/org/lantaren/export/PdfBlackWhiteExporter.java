@@ -2,6 +2,7 @@ package org.lantaren.export;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.util.List;
@@ -290,7 +291,10 @@ public class PdfBlackWhiteExporter extends AbstractPdfExporter {
 
     private void drawLantaRenLogo(PDDocument document, PDPage page, float startY, int imageWidth, int imageHeight) throws IOException, FileNotFoundException {
         // draw logo
-        PDJpeg jpeg = new PDJpeg(document, PdfBlackWhiteExporter.class.getResourceAsStream(LANTAREN_LOGO_BW));
+        PDJpeg jpeg;
+        try (InputStream logo = PdfBlackWhiteExporter.class.getResourceAsStream(LANTAREN_LOGO_BW)) {
+            jpeg = new PDJpeg(document, logo);
+        }
         PDPageContentStream contentStreamImg = new PDPageContentStream(document, page, true, false);
         // PDF places images by their lower-left corner. Subtracting the height makes startY the
         // top edge of the logo.

@@ -153,9 +153,9 @@ public class PdfDrawer {
                 line += " ";
             }
             // The separating space counts toward the measured width. An overflowing line is stored
-            // with that trailing space.
+            // with that trailing space; a first word wider than the box stays on the first line.
             float size = fontSize * font.getStringWidth(line + word) / 1000;
-            if (size > width) {
+            if (size > width && !line.isEmpty()) {
                 lines.add(line);
                 line = word;
             } else {

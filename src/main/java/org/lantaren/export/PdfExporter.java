@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,18 +70,21 @@ public class PdfExporter extends AbstractPdfExporter {
     @Override
     public void export(String filename) throws IOException, COSVisitorException {
         PDDocument document = new PDDocument();
-        // One page per table. With no fights there are no tables, and the saved document has no
-        // pages.
-        List<Table> tables = createTables(TABLE_ROWS_PER_TABLE);
-        int pageNumber = 1;
-        int totalPages = tables.size();
-        for (Table table : tables) {
-            PDPage page = drawTablePage(document, table, pageNumber++, totalPages);
-            document.addPage(page);
+        try {
+            // One page per table. With no fights there are no tables, and the saved document has
+            // no pages.
+            List<Table> tables = createTables(TABLE_ROWS_PER_TABLE);
+            int pageNumber = 1;
+            int totalPages = tables.size();
+            for (Table table : tables) {
+                PDPage page = drawTablePage(document, table, pageNumber++, totalPages);
+                document.addPage(page);
+            }
+            filename = filename.endsWith(".pdf") ? filename : filename + ".pdf";
+            document.save(filename);
+        } finally {
+            document.close();
         }
-        filename = filename.endsWith(".pdf") ? filename : filename + ".pdf";
-        document.save(filename);
-        document.close();
     }
 
     private PDPage drawTablePage(PDDocument document, Table table, int pageNumber, int totalPages) throws IOException {
@@ -113,7 +116,7 @@ public class PdfExporter extends AbstractPdfExporter {
         tableDrawer.draw();
 
         // bottom schedules
-        Map<String, String> times = new HashMap<>();
+        Map<String, String> times = new LinkedHashMap<>();
         times.put("Wiegen:", boxEvent.getWeighingTime());
         times.put("Arzt:", boxEvent.getDoctorTime());
         times.put("Beginn:", boxEvent.getStartTime());

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javafx.animation.KeyFrame;
 import javafx.animation.KeyValue;
@@ -150,7 +151,7 @@ public class FightersEditorController {
 					try {
 					FighterListXmlWrapper wrapper = FileHandler.loadFighterListFromFile(file);
 					boxEvent.addFighters(wrapper.getFighters());
-					} catch (Exception e) {e.printStackTrace();}
+					} catch (Exception e) {GuiFileHandler.showExceptionAlert(file, e);}
 				}
 			}
 		});
@@ -171,8 +172,13 @@ public class FightersEditorController {
         }
 		// The lambda reads boxEvent when the menu is used, not now, so it sees the event set later
 		// by setDataAfterInit.
-		allFightersTableViewController.addRemoveContextMenu(
-				fighter -> boxEvent.removeFighter(fighter));
+		allFightersTableViewController.addRemoveContextMenu(fighter -> {
+				boxEvent.removeFighter(fighter);
+				// A form left holding the removed fighter is saved as a new fighter.
+				if (fighter.equals(fighterToHandle)) {
+					fighterToHandle = null;
+				}
+			});
 
 		allFightersTableViewController.getTableView().getSelectionModel().selectedItemProperty()
 			.addListener((observable, oldValue, newValue) -> {
@@ -214,7 +220,9 @@ public class FightersEditorController {
 
 		weighingStartButton.setOnAction(event -> {
 			mode = Mode.WEIGHT;
-			fighterEditArea.getStyleClass().add("inWeightingMode");
+			if (!fighterEditArea.getStyleClass().contains("inWeightingMode")) {
+				fighterEditArea.getStyleClass().add("inWeightingMode");
+			}
 			activateWarningAnimationIfNecessary();
 		});
 		weighingEndButton.setOnAction(event -> {
@@ -312,7 +320,8 @@ public class FightersEditorController {
 
 	private void saveFighterlistTo() {
 		FileChooser fileChooser = new FileChooser();
-		fileChooser.setSelectedExtensionFilter(new FileChooser.ExtensionFilter("Excel Dateien", "*.xlsx"));
+		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("Excel Dateien", "*.xlsx"));
+		fileChooser.setSelectedExtensionFilter(fileChooser.getExtensionFilters().get(0));
 		File file = fileChooser.showSaveDialog(null);
 		if (file != null) {
 			ExcelExporter exporter = new ExcelExporter(boxEvent.getDate(), getFightersList(), file.getAbsolutePath());
@@ -328,6 +337,11 @@ public class FightersEditorController {
 		Fighter selectedFighter = allFightersTableViewController.getSelectedFighter();
 		if (selectedFighter != null) {
 			boxEvent.removeFighter(selectedFighter);
+			// The selection may move to a neighbouring fighter, which the form then holds. Else the
+			// form still holds the removed fighter and is saved as a new fighter.
+			if (selectedFighter.equals(fighterToHandle)) {
+				fighterToHandle = null;
+			}
 		}
 		allFightersTableViewController.clearSelection();
 	}
@@ -346,10 +360,10 @@ public class FightersEditorController {
 			// back.
 			birthdayField.setText(selectedFighter.getBirthday().format(LOCAL_DATE_FORMATTER));
 			clubField.setText(selectedFighter.getClub());
-			// Always three fraction digits with the default locale's separator. For example 63.5
-			// becomes "63,500" under a comma locale, and 0.75 becomes ",750" because "#" drops the
-			// leading zero.
-			weightField.setText(new DecimalFormat("#.000").format(selectedFighter.getWeight()));
+			// Always three fraction digits with the comma that parseWeight expects. For example 63.5
+			// becomes "63,500", and 0.75 becomes ",750" because "#" drops the leading zero.
+			weightField.setText(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.GERMAN))
+					.format(selectedFighter.getWeight()));
 			winsField.setText(Integer.toString(selectedFighter.getWins()));
 			lossesField.setText(Integer.toString(selectedFighter.getLosses()));
 			drawsField.setText(Integer.toString(selectedFighter.getDraws()));
@@ -479,12 +493,12 @@ public class FightersEditorController {
 	    	errorMessages.add("Kein gültiges Gewicht!");
 	    }
 
-	    // Blank means zero. Other text must parse as an int, and a sign is allowed.
+	    // Blank means zero. Other text, trimmed, must parse as an int, and a sign is allowed.
 	    if (winsField.getText().trim().equals("")) {
 	    	temporaryFighter.setWins(0);
 	    } else {
 	    	try {
-	    		temporaryFighter.setWins(Integer.parseInt(winsField.getText()));
+	    		temporaryFighter.setWins(Integer.parseInt(winsField.getText().trim()));
 	    	} catch (NumberFormatException e) {
 	    		errorMessages.add("Keine gültige Anzahl an Siegen!");
 	    	}
@@ -493,7 +507,7 @@ public class FightersEditorController {
 	    	temporaryFighter.setLosses(0);
 	    } else {
 	    	try {
-	    		temporaryFighter.setLosses(Integer.parseInt(lossesField.getText()));
+	    		temporaryFighter.setLosses(Integer.parseInt(lossesField.getText().trim()));
 	    	} catch (NumberFormatException e) {
 	    		errorMessages.add("Keine gültige Anzahl an Niederlagen!");
 	    	}
@@ -502,7 +516,7 @@ public class FightersEditorController {
 	    	temporaryFighter.setDraws(0);
 	    } else {
 	    	try {
-	    		temporaryFighter.setDraws(Integer.parseInt(drawsField.getText()));
+	    		temporaryFighter.setDraws(Integer.parseInt(drawsField.getText().trim()));
 	    	} catch (NumberFormatException e) {
 	    		errorMessages.add("Keine gültige Anzahl an Unentschieden!");
 	    	}

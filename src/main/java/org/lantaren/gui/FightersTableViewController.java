@@ -146,7 +146,10 @@ public final class FightersTableViewController {
 		// listen for when the edit has been committed
 		weightColumn.setOnEditCommit(event -> {
 			Fighter fighter = event.getTableView().getItems().get(event.getTablePosition().getRow());
-			fighter.setWeight(event.getNewValue());
+			// An empty entry converts to null; the fighter then keeps its weight.
+			if (event.getNewValue() != null) {
+				fighter.setWeight(event.getNewValue());
+			}
 		});
 
 		// The number of fights a fighter has is provided by a binding. Hence the
@@ -160,8 +163,9 @@ public final class FightersTableViewController {
 		// listen for when the edit has been committed
 		winsColumn.setOnEditCommit(event -> {
 			Fighter fighter = event.getTableView().getItems().get(event.getTablePosition().getRow());
-			// The converter yields a Number, and any fractional part is dropped here.
-			fighter.setWins(event.getNewValue().intValue());
+			// The converter yields a Number, and any fractional part is dropped here. An empty entry
+			// converts to null and counts as 0, as a blank count does in the form.
+			fighter.setWins(event.getNewValue() == null ? 0 : event.getNewValue().intValue());
 		});
 
 		// make editable cell in lossesColumn with string converters for user interaction
@@ -171,7 +175,7 @@ public final class FightersTableViewController {
 		// listen for when the edit has been committed
 		lossesColumn.setOnEditCommit(event -> {
 			Fighter fighter = event.getTableView().getItems().get(event.getTablePosition().getRow());
-			fighter.setLosses(event.getNewValue().intValue());
+			fighter.setLosses(event.getNewValue() == null ? 0 : event.getNewValue().intValue());
 		});
 
 		// make editable cell in drawsColumn with string converters for user interaction
@@ -181,7 +185,7 @@ public final class FightersTableViewController {
 		// listen for when the edit has been committed
 		drawsColumn.setOnEditCommit(event -> {
 			Fighter fighter = event.getTableView().getItems().get(event.getTablePosition().getRow());
-			fighter.setDraws(event.getNewValue().intValue());
+			fighter.setDraws(event.getNewValue() == null ? 0 : event.getNewValue().intValue());
 		});
 
 		// bind isWeightedColumn to fighter property
@@ -380,14 +384,14 @@ public final class FightersTableViewController {
 	 */
 	public void removeFighter(Fighter fighter) {
 		// From here on the table shows masterData, a copy made in setFighters, so later changes to
-		// the list originally passed in no longer reach the table. The new FilteredList accepts
-		// everyone, so search and weighted filters stay unapplied until updateFilteredTableView
-		// runs again.
+		// the list originally passed in no longer reach the table.
 		masterData.remove(fighter);
 		setFilteredData(new FilteredList<>(masterData, p -> true));
 		SortedList<Fighter> sortedData = new SortedList<>(getFilteredData());
 		sortedData.comparatorProperty().bind(fightersTableView.comparatorProperty());
 		fightersTableView.setItems(sortedData);
+		// Reapplies the current search string and weighted flag to the new list.
+		updateFilteredTableView();
 
 	}
 

@@ -144,6 +144,7 @@ public class FightsTableViewController {
 				TableCell<Fight, Number> cell = new TableCell<Fight, Number>() {
 					@Override
 					protected void updateItem(Number item, boolean empty) {
+						super.updateItem(item, empty);
 						if (!empty) {
 							// This column has no value factory, so only the empty flag matters.
 							// Row index 0 is shown as fight "1".

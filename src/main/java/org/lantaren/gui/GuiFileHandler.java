@@ -34,7 +34,9 @@ public class GuiFileHandler {
      */
     public static BoxEvent loadBoxEvent() {
         FileChooser chooser = new FileChooser();
-        return loadBoxEventFromFile(chooser.showOpenDialog(null));
+        File file = chooser.showOpenDialog(null);
+        // A cancelled dialog yields null, which is returned without loading and without any alert.
+        return file != null ? loadBoxEventFromFile(file) : null;
     }
 
     /**
@@ -68,8 +70,9 @@ public class GuiFileHandler {
      */
     public static File saveBoxEventToFileToBeChosen(BoxEvent boxEvent) {
         FileChooser chooser = new FileChooser();
-        chooser.setSelectedExtensionFilter(
+        chooser.getExtensionFilters().add(
             new FileChooser.ExtensionFilter("LantaRen Dateien", "*" + BOXEVENT_EXTENSION));
+        chooser.setSelectedExtensionFilter(chooser.getExtensionFilters().get(0));
         File toBeWritten = chooser.showSaveDialog(null);
         // If the dialog is cancelled it yields null, which is returned unchanged without saving
         // and without any alert.

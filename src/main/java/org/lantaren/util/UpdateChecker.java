@@ -44,20 +44,21 @@ public class UpdateChecker {
 			unmarshaller = jaxbContext.createUnmarshaller();
 
 			URL url = new URL(updateUrl);
-			InputStream inputStream = url.openStream();
+			try (InputStream inputStream = url.openStream()) {
 
-			// Disallow DTDs and external entities in the downloaded document
-			XMLInputFactory xmlInputFactory = XMLInputFactory.newFactory();
-			xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-			xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+				// Disallow DTDs and external entities in the downloaded document
+				XMLInputFactory xmlInputFactory = XMLInputFactory.newFactory();
+				xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+				xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 
-			VersionCheck versionCheck = (VersionCheck) unmarshaller
-					.unmarshal(xmlInputFactory.createXMLStreamReader(inputStream));
-			Map<String, Boolean> versions = versionCheck.getMap();
-			// Unboxing a null Boolean throws when the current version is unlisted or unset, so
-			// that case also ends in CouldNotGetVersionException.
-			return versions.get(PropertyReader.readProperties().getProperty(
-					"lantaren.version"));
+				VersionCheck versionCheck = (VersionCheck) unmarshaller
+						.unmarshal(xmlInputFactory.createXMLStreamReader(inputStream));
+				Map<String, Boolean> versions = versionCheck.getMap();
+				// Unboxing a null Boolean throws when the current version is unlisted or unset, so
+				// that case also ends in CouldNotGetVersionException.
+				return versions.get(PropertyReader.readProperties().getProperty(
+						"lantaren.version"));
+			}
 
 		} catch (Exception exception) {
 			// Network, parse and lookup failures all collapse into one exception, with the cause

@@ -6,6 +6,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
@@ -22,6 +24,7 @@ import org.lantaren.core.Fight;
 import org.lantaren.core.Fighter;
 import org.lantaren.persistence.FighterListXmlWrapper;
 import org.lantaren.persistence.FileHandler;
+import org.testfx.util.WaitForAsyncUtils;
 
 class FightersTabTest extends WindowTest {
 
@@ -103,6 +106,20 @@ class FightersTabTest extends WindowTest {
 	}
 
 	@Test
+	void anUnchangedFighterSavesUnderALocaleWithADecimalPoint() {
+		Locale locale = Locale.getDefault(Locale.Category.FORMAT);
+		Locale.setDefault(Locale.Category.FORMAT, Locale.US);
+		try {
+			clickOn(cell(table(), "Berg"));
+			clickOn("#saveInListButton");
+		} finally {
+			Locale.setDefault(Locale.Category.FORMAT, locale);
+		}
+		assertEquals("", text("lastNameField"));
+		assertEquals(70, berg.getWeight());
+	}
+
+	@Test
 	void deleteByButtonAndByContextMenuAlsoTakesTheFighterOutOfItsFight() {
 		clickOn(cell(table(), "Berg"));
 		clickOn("#deleteFighterButton");
@@ -115,6 +132,17 @@ class FightersTabTest extends WindowTest {
 		clickOn("Löschen");
 		assertEquals(List.of(adler), event.getAllFighters());
 		assertTrue(event.getFights().isEmpty());
+	}
+
+	@Test
+	void theFormOfADeletedLastRowIsSavedAsANewFighter() {
+		clickOn(this.<TextField>find("allFightersTableView", "#nameFilterTextField")).write("Adler");
+		clickOn(cell(table(), "Adler"));
+		clickOn("#deleteFighterButton");
+		clickOn("#saveInListButton");
+		assertEquals("Adler", names(table()));
+		assertFalse(event.getAllFighters().contains(adler));
+		assertEquals(3, event.getAllFighters().size());
 	}
 
 	@Test
@@ -153,6 +181,10 @@ class FightersTabTest extends WindowTest {
 		clickOn(cell(table, "birthdayColumn", 0)).push(KeyCode.CONTROL, KeyCode.A).write("05.04.2001").type(KeyCode.ENTER);
 		assertEquals(LocalDate.of(2001, 4, 5), adler.getBirthday());
 		assertEquals("05.04.2001", cell(table, "birthdayColumn", 0).getText());
+
+		interact(() -> adler.setWins(2));
+		clickOn(cell(table, "winsColumn", 0)).push(KeyCode.CONTROL, KeyCode.A).type(KeyCode.BACK_SPACE, KeyCode.ENTER);
+		assertEquals(0, adler.getWins());
 	}
 
 	@Test
@@ -161,8 +193,8 @@ class FightersTabTest extends WindowTest {
 		assertTrue(find("#fighterEditArea").getStyleClass().contains("inWeightingMode"));
 		clickOn(cell(table(), "Berg"));
 		TextArea annotation = find("#annotationField");
-		sleep(300);
-		assertNotEquals("-fx-base: rgba(255,255,255,1.0);", fx(annotation::getStyle));
+		// the blink leaves white within its first 0.4 s cycle, once the animation gets its pulses
+		WaitForAsyncUtils.waitFor(5, TimeUnit.SECONDS, () -> !"-fx-base: rgba(255,255,255,1.0);".equals(fx(annotation::getStyle)));
 		clickOn("#saveInListButton");
 		assertTrue(berg.isWeighted());
 		assertFalse(cohn.isWeighted());

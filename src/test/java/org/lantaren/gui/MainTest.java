@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
+import javafx.scene.input.KeyCode;
 import javafx.stage.Stage;
 import javafx.stage.WindowEvent;
 
@@ -64,6 +65,15 @@ class MainTest extends FxRobot {
 		assertNotNull(dialog().getGraphic());
 		assertTrue(lookup("Laden").tryQuery().isPresent());
 		clickOn("Abbrechen");
+		started.get(10, TimeUnit.SECONDS);
+		assertFalse(stage.isShowing());
+	}
+
+	@Test
+	void loadingWithTheFileDialogCancelledClosesLikeCancel() throws Exception {
+		clickOn("Laden");
+		sleep(2000);
+		type(KeyCode.ESCAPE);
 		started.get(10, TimeUnit.SECONDS);
 		assertFalse(stage.isShowing());
 	}

@@ -67,8 +67,8 @@ public final class StartUpAlert extends Alert {
 		} else if (result.get() == buttonTypeLoadBoxEvent) {
 			// Prompt the user to select a file
 			file = new FileChooser().showOpenDialog(null);
-			// Load the file as a proper BoxEvent instance
-			boxEvent = GuiFileHandler.loadBoxEventFromFile(file);
+			// Load the file as a proper BoxEvent instance; a cancelled dialog leaves boxEvent null
+			boxEvent = file != null ? GuiFileHandler.loadBoxEventFromFile(file) : null;
 		}
 	}
 

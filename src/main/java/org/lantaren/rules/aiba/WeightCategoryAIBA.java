@@ -8,7 +8,7 @@ import org.lantaren.rules.WeightCategory;
 public abstract class WeightCategoryAIBA implements WeightCategory {
 
 	/**
-	 * Carried only for getWeightSpan and hashCode; it plays no part in equals.
+	 * Carried only for getWeightSpan; it plays no part in equals or hashCode.
 	 */
 	private double weightSpan;
 
@@ -21,10 +21,8 @@ public abstract class WeightCategoryAIBA implements WeightCategory {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		long temp;
-		// Hashes the bit pattern of the span, the same way Double.hashCode does.
-		temp = Double.doubleToLongBits(weightSpan);
-		result = prime * result + (int) (temp ^ (temp >>> 32));
+		// Hashes the concrete class alone, as equals compares nothing else.
+		result = prime * result + getClass().hashCode();
 		return result;
 	}
 
