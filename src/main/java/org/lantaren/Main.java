@@ -5,7 +5,6 @@ import java.util.Optional;
 
 import javafx.application.Application;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonBar;
@@ -42,7 +41,7 @@ public final class Main extends Application {
     fxmlLoader.setController(controller);
 
     try {
-      Scene scene = new Scene((Parent) fxmlLoader.load());
+      Scene scene = new Scene(fxmlLoader.load());
       stage.setMaximized(true);
       stage.setResizable(true);
       final String css = getClass().getResource("/style/style.css").toExternalForm();

@@ -292,7 +292,7 @@ public class BoxEventController {
 			return "";
 		}
 		
-		return (String) availOppChooseRulesComboBox.getSelectionModel().getSelectedItem();
+		return availOppChooseRulesComboBox.getSelectionModel().getSelectedItem();
 	}
 
 	private void clearAllTableSelections() {

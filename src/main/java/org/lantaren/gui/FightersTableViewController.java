@@ -402,7 +402,7 @@ public final class FightersTableViewController {
 	 */
 	public Fighter getSelectedFighter() {
 		// Null when nothing is selected.
-		return (Fighter) fightersTableView.getSelectionModel().getSelectedItem();
+		return fightersTableView.getSelectionModel().getSelectedItem();
 	}
 
 	/**

@@ -17,8 +17,8 @@ public class AgeClassTableCell extends AbstractFighterTableCell {
 	public String getCustomText(Fighter item) {
 		// Without a registry every fight falls back to BOXING_RULES_NONE.
 		BoxingRules rules = BoxingRulesRegistry.BOXING_RULES_NONE;
-		// The cast relies on updateItem having checked that the row item is not null.
-		Fight fight = (Fight) getTableRow().getItem();
+		// This relies on updateItem having checked that the row item is not null.
+		Fight fight = getTableRow().getItem();
 		if (registry != null) {
 			// An unknown rules key also yields BOXING_RULES_NONE.
 			rules = registry.getRulesByKey(fight.getRulesKey());

@@ -26,7 +26,7 @@ public class RulesTableCell extends TableCell<Fight, BoxingRules> {
 		getStyleClass().removeAll(CSS_FIGHT_VALID, CSS_FIGHT_INVALID);
 
 		if ((getTableRow() != null) && (getTableRow().getItem() != null) && (item != null) && !empty) {
-			Fight fight = (Fight) getTableRow().getItem();
+			Fight fight = getTableRow().getItem();
 			// Fights without rules and sparring fights stay blank and get no validity style.
 			boolean hasNoRules = item.equals(BoxingRulesRegistry.BOXING_RULES_NONE);
 			boolean isSparring = fight.getFightType().equals(Fight.FightType.SPARRING);
