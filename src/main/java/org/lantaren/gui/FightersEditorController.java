@@ -124,7 +124,7 @@ public class FightersEditorController {
 	private static Callback<ListView<Fighter.Gender>, ListCell<Fighter.Gender>> genderCellFactory = new Callback<ListView<Fighter.Gender>, ListCell<Fighter.Gender>>() {
         @Override
         public ListCell<Fighter.Gender> call(ListView<Fighter.Gender> param) {
-            final ListCell<Fighter.Gender> cell = new ListCell<Fighter.Gender>() {
+            return new ListCell<Fighter.Gender>() {
 				@Override
 				protected void updateItem(Fighter.Gender item, boolean empty) {
 					super.updateItem(item, empty);
@@ -135,7 +135,6 @@ public class FightersEditorController {
 					}
 				}
             };
-            return cell;
         }
 	};
 

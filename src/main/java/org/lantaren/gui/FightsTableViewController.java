@@ -141,7 +141,7 @@ public class FightsTableViewController {
 
 			public TableCell<Fight, Number> call(TableColumn<Fight, Number> p) {
 				// the fight number is the row position
-				TableCell<Fight, Number> cell = new TableCell<Fight, Number>() {
+				return new TableCell<Fight, Number>() {
 					@Override
 					protected void updateItem(Number item, boolean empty) {
 						super.updateItem(item, empty);
@@ -154,8 +154,6 @@ public class FightsTableViewController {
 						}
 					}
 				};
-
-				return cell;
 			}
 		});
 
@@ -310,7 +308,7 @@ public class FightsTableViewController {
 
 			@Override
 			public TableRow<Fight> call(TableView<Fight> tableView) {
-				final TableRow<Fight> row = new TableRow<Fight>() {
+				return new TableRow<Fight>() {
 					@Override
 					protected void updateItem(Fight fight, boolean empty) {
 						super.updateItem(fight, empty);
@@ -332,8 +330,6 @@ public class FightsTableViewController {
 						}
 					}
 				};
-
-				return row;
 			}
 		});
 	}

@@ -37,11 +37,8 @@ public class UpdateChecker {
 	public static boolean versionIsUpToDate() throws CouldNotGetVersionException {
 
 		try {
-			JAXBContext jaxbContext = null;
-			Unmarshaller unmarshaller = null;
-
-			jaxbContext = JAXBContext.newInstance(VersionCheck.class);
-			unmarshaller = jaxbContext.createUnmarshaller();
+			JAXBContext jaxbContext = JAXBContext.newInstance(VersionCheck.class);
+			Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 
 			URL url = new URL(updateUrl);
 			try (InputStream inputStream = url.openStream()) {

@@ -78,7 +78,7 @@ public final class FightPropertiesAlert {
 	private static Callback<ListView<Fight.FightType>, ListCell<Fight.FightType>> fightTypeCellFactory = new Callback<ListView<Fight.FightType>, ListCell<Fight.FightType>>() {
 		@Override
 		public ListCell<Fight.FightType> call(ListView<Fight.FightType> param) {
-			final ListCell<Fight.FightType> cell = new ListCell<Fight.FightType>() {
+			return new ListCell<Fight.FightType>() {
 				@Override
 				protected void updateItem(Fight.FightType item, boolean empty) {
 					// Cells are reused, so an empty or null item must clear the text. Otherwise a
@@ -91,7 +91,6 @@ public final class FightPropertiesAlert {
 					}
 				}
 			};
-			return cell;
 		}
 	};
 
@@ -102,7 +101,7 @@ public final class FightPropertiesAlert {
 	private static Callback<ListView<BoxingRules>, ListCell<BoxingRules>> boxingRulesCellFactory = new Callback<ListView<BoxingRules>, ListCell<BoxingRules>>() {
 		@Override
 		public ListCell<BoxingRules> call(ListView<BoxingRules> param) {
-			final ListCell<BoxingRules> cell = new ListCell<BoxingRules>() {
+			return new ListCell<BoxingRules>() {
 				@Override
 				protected void updateItem(BoxingRules item, boolean empty) {
 					super.updateItem(item, empty);
@@ -113,7 +112,6 @@ public final class FightPropertiesAlert {
 					}
 				}
 			};
-			return cell;
 		}
 	};
 
