@@ -554,9 +554,9 @@ public class PdfBlackWhiteExporter extends AbstractPdfExporter {
 
     private static String getFightDurationString(Fight fight) {
         String duration = "";
-        // -1 in either field means unknown, and then the duration cell stays empty. "%.0f" rounds
+        // An unknown value in either field leaves the duration cell empty. "%.0f" rounds
         // half up, so 3 rounds of 1.5 show as "3 x 2".
-        if (fight.getNumberOfRounds() != -1 && fight.getRoundTime() != -1d) {
+        if (fight.getNumberOfRounds() != Fight.UNKNOWN_NUMBER_OF_ROUNDS && fight.getRoundTime() != Fight.UNKNOWN_ROUND_TIME) {
             String separator = " x ";
             duration = fight.getNumberOfRounds() + separator + String.format("%.0f", fight.getRoundTime());
         }

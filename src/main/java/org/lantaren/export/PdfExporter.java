@@ -198,8 +198,7 @@ public class PdfExporter extends AbstractPdfExporter {
             }
             dataRow.add(new Cell(fightType));
             String duration = "";
-            // -1 marks an unset number of rounds or round time
-            if (fight.getNumberOfRounds() != -1 && fight.getRoundTime() != -1.0) {
+            if (fight.getNumberOfRounds() != Fight.UNKNOWN_NUMBER_OF_ROUNDS && fight.getRoundTime() != Fight.UNKNOWN_ROUND_TIME) {
                 String separator = " x ";
                 // For example, 3 rounds of 2.0 give "3 x 2"; %.0f rounds the round time.
                 duration = fight.getNumberOfRounds() + separator + String.format("%.0f", fight.getRoundTime());

@@ -158,11 +158,11 @@ public class FightsTableViewController {
 		});
 
 		fightDurationColumn.setCellValueFactory((TableColumn.CellDataFeatures<Fight, String> data) -> {
-			// -1 marks an unset number of rounds or round time, and the cell stays blank unless
-			// both are set. For example, 3 rounds of 2.0 show as "3x2". The "#" pattern shows no
-			// decimals, so a fractional time is rounded.
-			if (data.getValue().getNumberOfRounds() != -1
-					&& data.getValue().getRoundTime() != -1.0) {
+			// The cell stays blank unless both the number of rounds and the round time are set. For
+			// example, 3 rounds of 2.0 show as "3x2". The "#" pattern shows no decimals, so a
+			// fractional time is rounded.
+			if (data.getValue().getNumberOfRounds() != Fight.UNKNOWN_NUMBER_OF_ROUNDS
+					&& data.getValue().getRoundTime() != Fight.UNKNOWN_ROUND_TIME) {
 				return new SimpleStringProperty(Integer.toString(data.getValue().getNumberOfRounds())).concat("x")
 						.concat(new DecimalFormat("#").format(data.getValue().getRoundTime()));
 			} else {

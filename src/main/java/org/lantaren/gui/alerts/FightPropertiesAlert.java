@@ -169,22 +169,21 @@ public final class FightPropertiesAlert {
 	 * edited.
 	 * 
 	 * @return integer value representing the number of rounds the fight should
-	 *         have; -1 if no value was selected
+	 *         have; {@link Fight#UNKNOWN_NUMBER_OF_ROUNDS} if no value was selected
 	 */
 	public int getNumberOfRounds() {
-		// -1 signals that nothing is selected.
-		return roundNumbersChoiceBox.getValue() != null ? roundNumbersChoiceBox.getValue().intValue() : -1;
+		return roundNumbersChoiceBox.getValue() != null ? roundNumbersChoiceBox.getValue().intValue() : Fight.UNKNOWN_NUMBER_OF_ROUNDS;
 	}
 
 	/**
 	 * Returns the length of a round of the fight that is currently edited.
 	 * 
 	 * @return double value representing the length of a round of the fight;
-	 *         -1.0 if no value was selected
+	 *         {@link Fight#UNKNOWN_ROUND_TIME} if no value was selected
 	 */
 	public double getRoundTime() {
-		// For example, an item of 3 is returned as 3.0. -1.0 signals that nothing is selected.
-		return roundTimeChoiceBox.getValue() != null ? roundTimeChoiceBox.getValue().doubleValue() : -1.0;
+		// For example, an item of 3 is returned as 3.0.
+		return roundTimeChoiceBox.getValue() != null ? roundTimeChoiceBox.getValue().doubleValue() : Fight.UNKNOWN_ROUND_TIME;
 	}
 
 	/**
