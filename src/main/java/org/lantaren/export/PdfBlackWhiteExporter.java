@@ -107,13 +107,13 @@ public class PdfBlackWhiteExporter extends AbstractPdfExporter {
         FormattedText title = new FormattedText.FormattedTextBuilder(boxEvent.getTitle())
                 .setFontWithSize(PDType1Font.HELVETICA_BOLD, 14)
                 .build();
-        drawTextRightAligned(title, 539, startY, contentStream);
+        drawTextRightAligned(title, START_X + TABLE_WIDTH, startY, contentStream);
 
         startY = startY - 16f;
         FormattedText formattedDate = new FormattedText.FormattedTextBuilder(formattedDateString)
                 .setFontWithSize(PDType1Font.HELVETICA_BOLD, 14)
                 .build();
-        drawTextRightAligned(formattedDate, 539, startY, contentStream);
+        drawTextRightAligned(formattedDate, START_X + TABLE_WIDTH, startY, contentStream);
 
         startY = startY - 24f;
         contentStream.setLineWidth(1.5F);
@@ -126,7 +126,7 @@ public class PdfBlackWhiteExporter extends AbstractPdfExporter {
         contentStream.drawLine(START_X, startY, START_X + TABLE_WIDTH, startY);
 
         startY = startY - 18f;
-        drawLantaRenInfo(START_X, startY + 6f, TABLE_COLUMN1_WIDTH + TABLE_COLUMN2_WIDTH + TABLE_COLUMN3_WIDTH, contentStream);
+        drawLantaRenInfo(START_X, startY + 6f, TABLE_WIDTH, contentStream);
 
         contentStream.setLineWidth(1.5F);
         contentStream.drawLine(START_X, startY, START_X + TABLE_WIDTH, startY);
@@ -280,7 +280,7 @@ public class PdfBlackWhiteExporter extends AbstractPdfExporter {
     private float drawBreakAndReturnNewYPosition(PDPageContentStream contentStream, float startY, float width) throws IOException {
         float fontSize = 14f;
         FormattedText aBreak = new FormattedText.FormattedTextBuilder("Pause")
-                .setFontWithSize(PDType1Font.HELVETICA_BOLD, 14)
+                .setFontWithSize(PDType1Font.HELVETICA_BOLD, fontSize)
                 .build();
         // The baseline goes one font height plus one spacer below startY. The returned y leaves a
         // second spacer below. Example: startY 500 puts the text at 478 and returns 470.
@@ -309,12 +309,12 @@ public class PdfBlackWhiteExporter extends AbstractPdfExporter {
         int imageWidth = 27;
         int imageHeight = 14;
 
-        drawLantaRenLogo(document, page, startY + 14f, imageWidth, imageHeight);
+        drawLantaRenLogo(document, page, startY + imageHeight, imageWidth, imageHeight);
 
         contentStream.setLineWidth(1F);
         // The line starts 27 to the right of START_X to leave room for the 27-wide logo. The
         // logo's bottom edge (780 + 14 - 14) lands on the line's height.
-        contentStream.drawLine(START_X + 27, startY, START_X + TABLE_WIDTH, startY);
+        contentStream.drawLine(START_X + imageWidth, startY, START_X + TABLE_WIDTH, startY);
 
         // The headline text sits 3 points above the rule.
         startY = startY + 3;
