@@ -102,7 +102,7 @@ public class BoxEventController {
     @FXML
     void initialize() {
 		
-		// In the shown code boxEvent is assigned only in setDataAfterInit, so this branch runs
+		// boxEvent is assigned only in setDataAfterInit, so this branch runs
 		// only if that happened before initialize. Otherwise the event date reaches the fighter
 		// tables through updateBoxEventDate.
 		if(boxEvent != null){
