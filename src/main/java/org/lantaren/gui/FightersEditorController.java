@@ -155,7 +155,7 @@ public class FightersEditorController {
 			}
 		});
 		deleteFighterButton.setOnAction(event -> deleteFighter());
-		saveFighterListButton.setOnAction(event -> saveFighterlistTo());
+		saveFighterListButton.setOnAction(event -> exportFightersToExcel());
 
 		genderComboBox.setItems(FXCollections.observableArrayList(Fighter.Gender.values()));
 		genderComboBox.setValue(Fighter.Gender.MALE);
@@ -317,7 +317,7 @@ public class FightersEditorController {
 		}
 	}
 
-	private void saveFighterlistTo() {
+	private void exportFightersToExcel() {
 		FileChooser fileChooser = new FileChooser();
 		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("Excel Dateien", "*.xlsx"));
 		fileChooser.setSelectedExtensionFilter(fileChooser.getExtensionFilters().get(0));

@@ -448,11 +448,11 @@ public final class FightersTableViewController {
 		updateFilteredTableView();
 	}
 
-	public void disableView(boolean bool) {
-		this.fightersTableView.setDisable(bool);
+	public void disableView(boolean disable) {
+		this.fightersTableView.setDisable(disable);
 		// The clear-search button stays enabled, since only the table and the text field are
 		// disabled.
-		this.nameFilterTextField.setDisable(bool);
+		this.nameFilterTextField.setDisable(disable);
 	}
 
 	public void sortByNumberOfFights() {

@@ -80,7 +80,7 @@ public final class LantaRenController {
         // been called before this item is used.
         quitMenuItem.setOnAction(event -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
         licenseMenuItem.setOnAction(event -> showAboutAlert());
-        versionCheckMenuItem.setOnAction(event -> showVersioCheckAlert());
+        versionCheckMenuItem.setOnAction(event -> showVersionCheckAlert());
         manualMenuItem.setOnAction(event -> openManual());
         saveFightersListMenuItem.setOnAction(
             event -> GuiFileHandler.saveFightersList(fightersEditorController.getFightersList()));
@@ -213,7 +213,7 @@ public final class LantaRenController {
         dialog.showAndWait();
     }
 
-    private void showVersioCheckAlert() {
+    private void showVersionCheckAlert() {
         Alert alert;
         // Any exception during the check, such as a failed connection, ends in the error alert
         // below instead.

@@ -64,9 +64,9 @@ public class BoxingRulesDBVt extends AbstractBoxingRulesDBV {
 		Fighter lighter = fighter1.getWeight() < fighter2.getWeight() ? fighter1 : fighter2;
 		// The lighter fighter's own age class decides the weight table.
 		AgeClass ageClassLighter = getAgeClassOf(lighter);
-		WeightCategory weightCatYounger = ageClassLighter.getWeightCategory();
+		WeightCategory weightCatLighter = ageClassLighter.getWeightCategory();
 		double actualWeightDifference = Math.abs(fighter1.getWeight() - fighter2.getWeight());
-		double maxAllowedWeightDifference = weightCatYounger.getWeightSpan();
+		double maxAllowedWeightDifference = weightCatLighter.getWeightSpan();
 		// A Kadett man at 47 kg is LightFly with a 2 kg span, so his opponent may weigh up to 49
 		// kg.
 		return actualWeightDifference <= maxAllowedWeightDifference;
