@@ -137,7 +137,7 @@ public class Fighter {
 	}
 
 	public void setClub(String club) {
-		this.clubProperty.set(club);;
+		this.clubProperty.set(club);
 	}
 
 	public ObjectProperty<LocalDate> birthdayProperty() {
@@ -213,7 +213,7 @@ public class Fighter {
 	}
 
 	public void setLosses(int losses) {
-		this.lossesProperty.set(losses);;
+		this.lossesProperty.set(losses);
 	}
 
 	public IntegerProperty drawsProperty() {
